@@ -36,6 +36,7 @@ import com.obdelio.xmledit.edit.MarkManager;
 import com.obdelio.xmledit.edit.NodeMark;
 import com.obdelio.xmledit.edit.SaveSelection;
 import com.obdelio.xmledit.edit.SendDocumentEvent;
+import com.obdelio.xmledit.edit.SourceView;
 import com.obdelio.xmledit.edit.SourceViewSupport;
 import com.obdelio.xmledit.edit.TextLocation;
 import com.obdelio.xmledit.edit.UndoManager;
@@ -78,7 +79,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 final
-class SourceEditorPane extends TextEditorPane implements DocumentListener
+class SourceEditorPane extends TextEditorPane implements DocumentListener, SourceView
 {
     private static enum State
     {

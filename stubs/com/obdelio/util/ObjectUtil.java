@@ -1,0 +1,12 @@
+/*
+ * Stands in for the host XML editor: object helpers.
+ */
+package com.obdelio.util;
+
+public final class ObjectUtil {
+    private ObjectUtil() {}
+
+    public static boolean equals(Object o1, Object o2) {
+	return (o1 == null)? (o2 == null) : o1.equals(o2);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stands in for the host XML editor: a comment.
+ */
+package com.obdelio.xml.doc;
+
+public final class Comment extends Node {
+    private final String text;
+
+    public Comment(String text) {
+	this.text = text;
+    }
+
+    public Type getType() {
+	return Type.COMMENT;
+    }
+
+    public String getText() {
+	return text;
+    }
+}
