@@ -286,12 +286,11 @@ public final class TextFormat implements DocumentFormat {
 		"charset\\s*=\\s*['\"]?([^'\"]+)['\"]",
 		Pattern.CASE_INSENSITIVE);
 
-	    // The meta test looks at the whole of s, not at line, so once s contains "<meta" anywhere,
-	    // every line is tried against the pattern.
+	    // Only a line holding "<meta" is tried against the pattern.
 	    for (String line : StringUtil.split(s, '\n')) {
-		int n = s.indexOf("<meta");
+		int n = line.indexOf("<meta");
 		if (n < 0) {
-		    n = s.indexOf("<META");
+		    n = line.indexOf("<META");
 		}
 
 		if (n >= 0) {
