@@ -135,7 +135,8 @@ public final class App extends JFrame {
     public static void main(final String[] args) {
 	SwingUtilities.invokeLater(new Runnable() {
 	    public void run() {
-		new App().open(new File(args[0]));
+		File file = new File(args[0]);
+		new App().open(file, !file.canWrite());
 	    }
 	});
     }
@@ -143,6 +144,10 @@ public final class App extends JFrame {
     public static App getApp(Component component) {
 	return (component instanceof App)? (App) component :
 	    (App) SwingUtilities.getAncestorOfClass(App.class, component);
+    }
+
+    public OpenedDocument getOpenedDocument() {
+	return openedDoc;
     }
 
     public OpenedDocument getOpenedDocument(Document doc) {
@@ -166,7 +171,7 @@ public final class App extends JFrame {
 	setTitle(openedDoc.getLabel() + (modified? " (modified)" : ""));
     }
 
-    public void open(File file) {
+    public void open(File file, boolean readOnly) {
 	try {
 	    URL url = file.toURI().toURL();
 	    format = null;
@@ -198,7 +203,7 @@ public final class App extends JFrame {
 		    setModified(true);
 		}
 	    }, false);
-	    openedDoc = new OpenedDocument(doc, url, !file.canWrite());
+	    openedDoc = new OpenedDocument(doc, url, readOnly);
 
 	    SourceViewSupport support =
 		ServiceLoader.load(SourceViewSupport.class).iterator().next();

@@ -885,13 +885,14 @@ class SourceEditorPane extends TextEditorPane implements DocumentListener, Sourc
 	    return true;
 	}
 
-	// The text is trimmed, so an all-blank XML source is rejected with a beep and the state stays
-	// as it was.
-	String s = textArea.getText().trim();
+	String s = textArea.getText();
 
 	if (rootElement.getName() == SourceViewSupport.WRAPPED_TEXT_NAME) {
 	    replaceText(s);
 	} else {
+	    // The XML source is trimmed, so an all-blank source is rejected with a beep and the state
+	    // stays as it was.
+	    s = s.trim();
 	    if (s.length() == 0) {
 		textArea.getToolkit().beep();
 		return false;

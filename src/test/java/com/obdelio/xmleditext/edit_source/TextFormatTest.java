@@ -7,7 +7,6 @@ import com.obdelio.xml.doc.Document;
 import com.obdelio.xml.doc.Element;
 import com.obdelio.xml.name.Name;
 import com.obdelio.xmleditapp.docformat.DocumentFormat;
-import com.obdelio.xmleditapp.kit.App;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,8 +14,6 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ServiceLoader;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,19 +68,12 @@ public class TextFormatTest {
     public void hostOpensAndSavesTextFileUnchanged() throws Exception {
 	byte[] original = bytes("@charset \"ISO-8859-1\";\r\np { content: \"\u00e9t\u00e9\" }\r\n",
 				"ISO-8859-1");
-	final File file = file("a.css", original);
+	File file = file("a.css", original);
 
-	final App[] app = new App[1];
-	SwingUtilities.invokeAndWait(() -> {
-		app[0] = new App();
-		app[0].open(file);
-		app[0].save();
-	    });
-	try {
-	    assertArrayEquals(original, Files.readAllBytes(file.toPath()));
-	} finally {
-	    SwingUtilities.invokeAndWait(() -> app[0].dispose());
-	}
+	Host host = new Host(file);
+	Host.edt(() -> host.app.save());
+	host.close();
+	assertArrayEquals(original, Files.readAllBytes(file.toPath()));
     }
 
     @Test
