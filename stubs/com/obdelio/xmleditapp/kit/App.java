@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.ServiceLoader;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -80,6 +81,16 @@ public final class App extends JFrame {
 
 	JMenuBar menuBar = new JMenuBar();
 	JMenu fileMenu = new JMenu("File");
+	fileMenu.add(new AbstractAction("Open...") {
+	    public void actionPerformed(ActionEvent e) {
+		JFileChooser chooser = new JFileChooser();
+		if (chooser.showOpenDialog(App.this) ==
+		    JFileChooser.APPROVE_OPTION) {
+		    File file = chooser.getSelectedFile();
+		    open(file, !file.canWrite());
+		}
+	    }
+	});
 	fileMenu.add(new AbstractAction("Save") {
 	    public void actionPerformed(ActionEvent e) {
 		save();
@@ -207,11 +218,17 @@ public final class App extends JFrame {
 
 	    SourceViewSupport support =
 		ServiceLoader.load(SourceViewSupport.class).iterator().next();
+	    // The view of the document opened before is replaced.
+	    if (view != null) {
+		view.finish();
+		editor.removeAll();
+	    }
 	    view = support.createSourceView(editor, doc.getRootElement());
 	    editor.add((Component) view, BorderLayout.CENTER);
 	    setModified(false);
 	    setSize(800, 600);
 	    setVisible(true);
+	    validate();
 	    view.init();
 	} catch (Exception e) {
 	    Alert.showError(this, ThrowableUtil.reason(e));
