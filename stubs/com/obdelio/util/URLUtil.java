@@ -31,9 +31,6 @@ public final class URLUtil {
      * The file name of a "file:" URL, else the URL itself.
      */
     public static String toLabel(URL url) {
-	if (url == null) {
-	    return "";
-	}
 	if ("file".equals(url.getProtocol())) {
 	    try {
 		return new File(url.toURI()).getPath();

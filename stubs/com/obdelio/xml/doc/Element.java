@@ -56,7 +56,8 @@ public final class Element extends Node {
 	attributes.put(name, value);
     }
 
-    public Iterator<Attribute> getAttributes(boolean sorted) {
+    // The flag is not used by the stand-in.
+    public Iterator<Attribute> getAttributes(boolean flag) {
 	ArrayList<Attribute> list = new ArrayList<Attribute>();
 	for (Map.Entry<Name, String> entry : attributes.entrySet()) {
 	    list.add(new Attribute(entry.getKey(), entry.getValue()));

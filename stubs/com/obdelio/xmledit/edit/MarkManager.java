@@ -32,6 +32,7 @@ public final class MarkManager {
 	marks.put(name, new NodeMark(node));
     }
 
+    // The flag is not used by the stand-in.
     public void set(String name, TextNode textNode, int offset, boolean flag) {
 	marks.put(name, new TextLocation(textNode, offset));
     }

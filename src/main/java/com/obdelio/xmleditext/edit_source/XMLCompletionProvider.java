@@ -19,7 +19,7 @@ import org.fife.ui.autocomplete.DefaultCompletionProvider;
  * Completes element names after "<" and character entities after "&".
  */
 final class XMLCompletionProvider extends DefaultCompletionProvider {
-    public XMLCompletionProvider(DocumentType docType, 
+    public XMLCompletionProvider(DocumentType docType,
 				 PrefixPreferences prefixPrefs,
 				 CharEntities charEntities) {
 	for (Name name : docType.getElementNames()) {
