@@ -6,12 +6,10 @@ package com.obdelio.guiutil;
 import com.obdelio.util.Preferences;
 
 public abstract class PreferencesSheet {
-    public final String name;
     public final String title;
     private PreferencesSheetPane pane;
 
     public PreferencesSheet(String name, String title) {
-	this.name = name;
 	this.title = title;
     }
 

@@ -6,7 +6,7 @@ package com.obdelio.xml.load;
 import org.xml.sax.SAXParseException;
 
 public final class LoadError {
-    public final SAXParseException exception;
+    private final SAXParseException exception;
 
     public LoadError(SAXParseException exception) {
 	this.exception = exception;

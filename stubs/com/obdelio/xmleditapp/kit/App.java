@@ -270,7 +270,7 @@ public final class App extends JFrame {
      * Shows the preferences sheet of each document format that has one; OK stores and applies
      * the values of each sheet that validates them.
      */
-    public void editPreferences() {
+    private void editPreferences() {
 	JTabbedPane tabs = new JTabbedPane();
 	final ArrayList<PreferencesSheet> sheets =
 	    new ArrayList<PreferencesSheet>();
