@@ -407,7 +407,7 @@ class SourceEditorPane extends TextEditorPane implements DocumentListener, Sourc
 		(AbstractAction)RSyntaxTextArea.getAction(
 		    RSyntaxTextArea.COPY_ACTION);
 	    updateEnabled(action, 
-		enabled && editable && selectionExists);
+		enabled && selectionExists);
 	} else if ("pasteAction".equals(name)) {
 	    action =
 		(AbstractAction)RSyntaxTextArea.getAction(

@@ -339,11 +339,6 @@ public class TextEditorPane extends JPanel
 	// string.
 	String text = textArea.getSelectedText();
 	if (text != null && text.length() <= 256) {
-	    // For case-insensitive searches the string is lowercased before it is stored in the
-	    // context and the dialog.
-	    if (! context.getMatchCase()) {
-		text = text.toLowerCase();
-	    }
 	    context.setSearchFor(text);
 	    dialog.setSearchString(text);
 	}
