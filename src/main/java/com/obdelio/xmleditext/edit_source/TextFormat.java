@@ -86,16 +86,15 @@ public final class TextFormat implements DocumentFormat {
 	    }
 	}
 
-	String format2 = format;
-	format2 = format2.toLowerCase();
+	format = format.toLowerCase();
 
-	if (supportedSuffixSet.contains(format2)) {
+	if (supportedSuffixSet.contains(format)) {
 	    return true;
 	}
 
-	int n = format2.lastIndexOf('.');
+	int n = format.lastIndexOf('.');
 	if (n >= 0) {
-	    return supportedSuffixSet.contains(format2.substring(n));
+	    return supportedSuffixSet.contains(format.substring(n));
 	}
 
 	return false;
@@ -236,13 +235,13 @@ public final class TextFormat implements DocumentFormat {
 		for (String[] row : SourceEditorPane.SYNTAX_MAP) {
 		    int rowlen = row.length;
 
-		    for (int i2 = 2; i2 < rowlen; ++i2) {
-			String ext2 = row[i2];
-			int n2 = ext2.length();
+		    for (int i = 2; i < rowlen; ++i) {
+			String ext = row[i];
+			int n2 = ext.length();
 
 			int n = n1 - n2;
 			if (n >= 0 &&
-			    file.regionMatches(true, n, ext2, 0, n2)) {
+			    file.regionMatches(true, n, ext, 0, n2)) {
 
 			    return row[1];
 			}
