@@ -65,9 +65,9 @@ public final class TextFormat implements DocumentFormat {
 	if (preferences != null) {
 	    suffixes = preferences.getStrings(
 		"textformat.suffixes",
-		TextFormatOptions.getDefaultSupporteSuffixes());
+		TextFormatOptions.getDefaultSupportedSuffixes());
 	} else {
-	    suffixes = TextFormatOptions.getDefaultSupporteSuffixes();
+	    suffixes = TextFormatOptions.getDefaultSupportedSuffixes();
 	}
 
 	return suffixes;

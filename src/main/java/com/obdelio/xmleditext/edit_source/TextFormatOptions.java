@@ -142,7 +142,7 @@ public final class TextFormatOptions extends PreferencesSheet {
 
     private void revertToDefaults() {
 	suffixesArea.setText(
-	    StringUtil.join(' ', getDefaultSupporteSuffixes()));
+	    StringUtil.join(' ', getDefaultSupportedSuffixes()));
 
 	encodingCombo.setSelectedItem(ORIGINAL_LABEL);
 	lineSeparatorCombo.setSelectedItem(ORIGINAL_LABEL);
@@ -158,7 +158,7 @@ public final class TextFormatOptions extends PreferencesSheet {
     public void fillPane(Preferences prefs) {
 	String[] suffixes = prefs.getStrings(
 	    "textformat.suffixes",
-	    getDefaultSupporteSuffixes());
+	    getDefaultSupportedSuffixes());
 	suffixesArea.setText(StringUtil.join(' ', suffixes));
 
 	String encoding = prefs.getString("textformat.encoding", ORIGINAL_VALUE);
@@ -190,7 +190,7 @@ public final class TextFormatOptions extends PreferencesSheet {
      */
     private static String[] defaultSuffixes;
 
-    static String[] getDefaultSupporteSuffixes() {
+    static String[] getDefaultSupportedSuffixes() {
 	if (defaultSuffixes == null) {
 	    HashSet<String> suffixes = new HashSet<String>();
 

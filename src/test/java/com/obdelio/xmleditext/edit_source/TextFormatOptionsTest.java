@@ -67,7 +67,7 @@ public class TextFormatOptionsTest {
 	assertTrue(format.supportsFormat("x.css"));
 
 	showSheet();
-	assertEquals(StringUtil.join(' ', TextFormatOptions.getDefaultSupporteSuffixes()),
+	assertEquals(StringUtil.join(' ', TextFormatOptions.getDefaultSupportedSuffixes()),
 		     suffixesArea.getText());
 	assertEquals(Msg.msg("textformat.original"), encodingCombo.getSelectedItem());
 	assertEquals(Msg.msg("textformat.original"), lineSeparatorCombo.getSelectedItem());
