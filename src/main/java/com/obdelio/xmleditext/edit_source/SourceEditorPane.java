@@ -492,9 +492,9 @@ class SourceEditorPane extends TextEditorPane implements DocumentListener, Sourc
 	if (isXML) {
 	    TreeViewSettings treeSettings = Editor.getTreeViewFontsAndColors();
 	    // The stored size preference is clamped to 0.5 to 2 em, with a default of 1.
-	    int baseFontPx = TreeViewSettings.emToPt(
+	    int baseFontPt = TreeViewSettings.emToPt(
 		app.getPreferences().getDouble("treeViewBaseFontSize", .5, 2., 1.));
-	    setFontsAndColors(treeSettings, baseFontPx);
+	    setFontsAndColors(treeSettings, baseFontPt);
 	}
 
 	doRevert();
