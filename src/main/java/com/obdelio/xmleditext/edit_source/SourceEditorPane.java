@@ -646,7 +646,6 @@ class SourceEditorPane extends TextEditorPane implements DocumentListener, Sourc
 		com.obdelio.xml.doc.Constants.ENTITIES_PROPERTY);
 	    if (entities != null) {
 		charEntities = entities.getCharEntities();
-		// An empty set is passed as null.
 		if (charEntities != null && charEntities.size() == 0) {
 		    // An empty set is passed as null.
 		    charEntities = null;
