@@ -1191,8 +1191,8 @@ class SourceEditorPane extends TextEditorPane implements DocumentListener, Sourc
 	boolean outsideChanges = false;
 
 	// Sync. the two sides.
-	Node sourceNode = getFirstChild(target);
-	Node targetNode = getFirstChild(source);
+	Node sourceNode = getFirstChild(source);
+	Node targetNode = getFirstChild(target);
 
 	while (sourceNode != null) {
 	    Node.Type type = sourceNode.getType();
